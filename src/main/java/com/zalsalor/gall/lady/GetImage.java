@@ -100,11 +100,8 @@ public class GetImage {
 		return bm;
 	}
 	
-	/**
-	 * Adds to imgBm without clearing it, so bitmaps from earlier calls on this instance stay at
-	 * the front of the list.
-	 */
 	public List<Bitmap> getImage(List<String> imgAdd){
+		imgBm.clear();
         bitOptions = new BitmapFactory.Options();
         bitOptions.inPurgeable = true;
         bitOptions.inDither = true;

@@ -55,9 +55,8 @@ public class ImageAddressPaser {
 		}
 		Log.i("doc", "" + doc);
 		NodeList ClickUrlNodeList = doc.getElementsByTagName("ClickUrl");
-		// Expects at least 20 ClickUrl elements, the results=20 the query asks for; item returns
-		// null past the end.
-		for(int i = 0; i < 20; i++){
+		// At most the results=20 the query asks for; the last page holds fewer.
+		for(int i = 0; i < ClickUrlNodeList.getLength(); i++){
 			String s_img = ClickUrlNodeList.item(i).getFirstChild().getNodeValue();
 			ListimgAddress.add(s_img);
 		}

@@ -101,11 +101,7 @@ public class ImageList extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View v,
 					int position, long id) {
-				for(int i = 0; i < imageAddresList.size(); i++) {
-					String[] tex = imageAddresList.toString().split(",");
-					Log.i("Address", "XXXXXXXX" + tex[i]);
-					address.setText(tex[position]);
-				}
+				address.setText(imageAddresList.get(position));
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> arg0) {}
@@ -131,11 +127,11 @@ public class ImageList extends Activity implements View.OnClickListener {
 	}
     
     public String setUrl(int number) {
-    	// 42 means "pick a random keyword"
+    	// 42 means "pick a random keyword", kept in the field so that More stays on it
     	if(number == 42) {
     		Random ran = new Random();
         	// nextInt(42) yields 0 to 41, so R.array.words needs at least 42 entries.
-        	number = ran.nextInt(42);
+        	number = this.number = ran.nextInt(42);
     	}
     	Resources result = getResources();
     	CharSequence[] res = result.getStringArray(R.array.words);
