@@ -76,7 +76,7 @@ public class ImageListTest {
 	public void startShowsTheFirstPageOfTheKeywordWithDownloadedImages() throws Exception {
 		ImageList list = start(5);
 		assertEquals(addresses(words[5], 1, 20), gallery(list));
-		assertEquals(addresses(words[5], 1, 1).get(0), address(list));
+		assertEquals(ImageListLaunch.stub().imageUrl(words[5], 1), address(list));
 		// the stand-in's image n is 120 + n pixels wide; the loading image is 64
 		ImageView img = (ImageView) ((Gallery) list.findViewById(R.id.gall)).getSelectedView().findViewById(R.id.imageitem);
 		assertEquals(121, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
@@ -87,7 +87,7 @@ public class ImageListTest {
 		ImageList list = start(2);
 		((Gallery) list.findViewById(R.id.gall)).setSelection(3);
 		ImageListLaunch.await(list);
-		assertEquals(addresses(words[2], 4, 4).get(0), address(list));
+		assertEquals(ImageListLaunch.stub().imageUrl(words[2], 4), address(list));
 	}
 
 	@Test
