@@ -70,6 +70,7 @@ public class GetImage {
 				bm = BitmapFactory.decodeStream(new FlushedInputStream(bis), null, bitOptions);
 				Log.i("nSize", "large");
 			}
+			bis.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.i("GetImage", "1" + bm);
@@ -142,6 +143,7 @@ public class GetImage {
     				imgBm.add(BitmapFactory.decodeStream(bis, null, bitOptions));
     				Log.i("nSize", "large");
     			}
+    			bis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				Log.i("GetImage", "1" + imgAdd);

@@ -24,8 +24,8 @@ public class ImageAddressPaser {
 	                              "YOUR_APP_ID_4"};
 	
 	/**
-	 * Loops until a document parses, trying the four app ids in turn. If every request keeps
-	 * failing, it never returns.
+	 * Tries the four app ids in turn until a document parses. If all four fail, it returns no
+	 * addresses.
 	 */
 	public List<String> getImgAddress(final String s_url) {
 		ListimgAddress = new ArrayList<String>();
@@ -35,7 +35,7 @@ public class ImageAddressPaser {
 		// retry with the next app id until a document is parsed
 		while(doc == null){
 			if(count == 4) {
-				count = 0;
+				return ListimgAddress;
 			}
 			// Fills in the literal appid=apicode placeholder that setUrl puts into the query.
 			String url = s_url.replace("apicode", appidlist[count]);
