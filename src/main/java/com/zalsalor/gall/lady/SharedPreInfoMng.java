@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Static helpers over a single preferences file named after the package, opened with mode 0
- * (MODE_PRIVATE). AdMob's "adCheck" and "lastTime" therefore persist across launches.
+ * Static helpers over a single preferences file named after the package, opened with
+ * MODE_PRIVATE. AdMob's "adCheck" and "lastTime" therefore persist across launches.
  */
 public class SharedPreInfoMng {
 	
     public static void setPreferenceString(Context con, String key,String value){
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putString(key,value);
 		// commit writes synchronously on the calling thread, the same in every setter here.
@@ -19,14 +19,14 @@ public class SharedPreInfoMng {
     
     public static String getPreferenceString(Context con, String key) {
     	String result=null;
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	// A missing key gives the default: null here, 0 for int and long, and false for boolean.
     	result=pre.getString(key,null);
     	return result;
     }
 
     public static void setPreferenceInt(Context con, String key,int value){
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt(key,value);
 		editor.commit();		
@@ -34,13 +34,13 @@ public class SharedPreInfoMng {
     
     public static int getPreferenceInt(Context con, String key) {
     	int result=0;
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	result=pre.getInt(key,0);
     	return result;
     }
     
     public static void setPreferenceBoolean(Context con, String key,boolean value){
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(key,value);
 		editor.commit();		
@@ -48,13 +48,13 @@ public class SharedPreInfoMng {
     
     public static boolean getPreferenceBoolean(Context con, String key) {
     	boolean result=false;
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	result=pre.getBoolean(key,false);
     	return result;
     }
     
     public static void setPreferenceLong(Context con, String key,long value){
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = pre.edit();
     	editor.putLong(key,value);
     	editor.commit();		
@@ -62,7 +62,7 @@ public class SharedPreInfoMng {
 	
     public static long getPreferenceLong(Context con, String key) {
     	long result=0;
-    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),0);
+    	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	result=pre.getLong(key,0);
     	return result;
     }
