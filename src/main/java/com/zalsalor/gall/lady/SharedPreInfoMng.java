@@ -18,11 +18,9 @@ public class SharedPreInfoMng {
     }
     
     public static String getPreferenceString(Context con, String key) {
-    	String result=null;
     	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
     	// A missing key gives the default: null here, 0 for int and long, and false for boolean.
-    	result=pre.getString(key,null);
-    	return result;
+    	return pre.getString(key,null);
     }
 
     public static void setPreferenceInt(Context con, String key,int value){
@@ -33,10 +31,8 @@ public class SharedPreInfoMng {
     }
     
     public static int getPreferenceInt(Context con, String key) {
-    	int result=0;
     	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
-    	result=pre.getInt(key,0);
-    	return result;
+    	return pre.getInt(key,0);
     }
     
     public static void setPreferenceBoolean(Context con, String key,boolean value){
@@ -47,10 +43,8 @@ public class SharedPreInfoMng {
     }
     
     public static boolean getPreferenceBoolean(Context con, String key) {
-    	boolean result=false;
     	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
-    	result=pre.getBoolean(key,false);
-    	return result;
+    	return pre.getBoolean(key,false);
     }
     
     public static void setPreferenceLong(Context con, String key,long value){
@@ -61,9 +55,7 @@ public class SharedPreInfoMng {
     }
 	
     public static long getPreferenceLong(Context con, String key) {
-    	long result=0;
     	SharedPreferences pre = con.getSharedPreferences(con.getPackageName(),Context.MODE_PRIVATE);
-    	result=pre.getLong(key,0);
-    	return result;
+    	return pre.getLong(key,0);
     }
 }
