@@ -80,7 +80,7 @@ public class GetImage {
         	try {
         		HttpGet httpRequest = new HttpGet(url.toURI());
             	HttpClient httpclient = new DefaultHttpClient();
-            	HttpResponse response = (HttpResponse)httpclient.execute(httpRequest);
+            	HttpResponse response = httpclient.execute(httpRequest);
             	HttpEntity entity = response.getEntity();
             	BufferedHttpEntity bufferedHttpEntity = new BufferedHttpEntity(entity);
             	InputStream instream = bufferedHttpEntity.getContent();
