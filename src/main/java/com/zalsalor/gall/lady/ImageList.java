@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -133,8 +132,7 @@ public class ImageList extends Activity implements View.OnClickListener {
         	// nextInt(42) yields 0 to 41, so R.array.words needs at least 42 entries.
         	number = this.number = ran.nextInt(42);
     	}
-    	Resources result = getResources();
-    	CharSequence[] res = result.getStringArray(R.array.words);
+    	CharSequence[] res = getResources().getStringArray(R.array.words);
     	String nameOfKind = res[number].toString();    	
 		try {
 			nameOfKind = URLEncoder.encode(new String(nameOfKind.getBytes("UTF-8")));
